@@ -1,0 +1,104 @@
+package com.weldatra.paysdk.http.request;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.weldatra.paysdk.bean.PersonalCenterModel;
+import com.weldatra.paysdk.utils.Base64;
+import com.weldatra.paysdk.utils.MCLog;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JBYPayRequest {
+	HttpUtils http = new HttpUtils();
+	Handler mHandler;
+	private static final String TAG = "JBYPayRequest";
+
+	public JBYPayRequest(Handler mhandler) {
+		if (mhandler != null) {
+			this.mHandler = mhandler;
+		} 
+
+	}
+
+	public void post(String url, RequestParams params, final String dxPayCode,
+			final String orderSource, final String uid,final Context mContext) {
+		if (!TextUtils.isEmpty(url) && params != null) {
+			MCLog.e(TAG, "fun#post url " + url);
+			http.send(HttpRequest.HttpMethod.POST, url,
+					params, new RequestCallBack<String>() {
+						@Override
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String result = null;
+							JSONObject json = null;
+							try {
+								result = new String(Base64.decode(responseInfo.result),"utf-8");
+								json = new JSONObject(result);
+								MCLog.e(TAG, "onSuccess: result = "+result);
+								MCLog.e(TAG, "onSuccess retrn_msg = "+json.optString("return_msg"));
+								//获取订单结果参数
+								String status = json.optString("status");
+								String return_msg = json.optString("return_msg");
+								if ("1".equals(status)) {
+								    String out_trade_no = json.optString("out_trade_no");
+								    String appid = json.optString("appid");
+								    try {
+										String userId = PersonalCenterModel.getInstance().getUserId();
+									} catch (Exception e) {
+										MCLog.i("message", "添加平台币，参数设置");
+									}
+									
+								} else {
+									if ("0".equals(status)) {
+										noticeResult(23,return_msg);
+									}
+								}
+
+							} catch (JSONException e) {
+								noticeResult(23,"解析参数异常");
+								MCLog.e(TAG, "fun#post JSONException:解析参数异常" + e);
+								return;
+							} catch (UnsupportedEncodingException e) {
+								noticeResult(23,"服务器异常");
+								MCLog.e(TAG, "fun#post UnsupportedEncodingException:服务器异常" + e);
+								return;
+							} catch (Exception e) {
+								MCLog.e(TAG, "fun#post Exception:异常" + e);
+								noticeResult(23, "网络异常");
+								return;
+							}
+						}
+
+						@Override
+						public void onFailure(HttpException error, String msg) {
+							MCLog.e(TAG, "fun#onFailure error = "+error.getExceptionCode());
+							MCLog.e(TAG, "onFailure" + msg);
+							noticeResult(23, "网络异常");
+						}
+					});
+		} else {
+			MCLog.e(TAG, "fun#post url is null add params is null");
+			noticeResult(23, "参数异常");
+		}
+	}
+
+	private void noticeResult(int task, Object object) {
+		Message msg = new Message();
+		msg.what = task;
+		msg.obj = object;
+		if (mHandler != null) {
+			mHandler.sendMessage(msg);
+		}
+	}
+}
