@@ -50,15 +50,15 @@ public class SubmitRoleLoginRequest {
 								if ("1".equals(statusString)) {
 									// 上传成功状态提示
 									String msg = json.optString("return_msg");
-									noticeResult(101,msg);
+									noticeResult(86,msg);
 								} else {
 									String msg = json.optString("return_msg");
-									noticeResult(100,"上传失败");
+									noticeResult(85,"上传失败");
 								}
 							} catch (JSONException e) {
-								noticeResult(100, "解析数据异常");
+								noticeResult(85, "解析数据异常");
 							} catch (Exception e) {
-								noticeResult(100, "解析数据异常");
+								noticeResult(85, "解析数据异常");
 							}
 						}
 
@@ -66,12 +66,12 @@ public class SubmitRoleLoginRequest {
 						public void onFailure(HttpException error, String msg) {
 							MCLog.e(TAG, "onFailure" + msg);
 							MCLog.e(TAG, "onFailure" + error.getExceptionCode()+error.getStackTrace()+error.getMessage());
-							noticeResult(100, "网络异常");
+							noticeResult(85, "网络异常");
 						}
 					});
 		} else {
 			MCLog.e(TAG, "fun#post url is null add params is null");
-			noticeResult(100, "参数为空");
+			noticeResult(85, "参数为空");
 		}
 	}
 

@@ -1,0 +1,5 @@
+package com.weldatra.open;
+
+public interface ChangeRoleNameCallback {
+	void callback(String result);
+}

@@ -1,0 +1,5 @@
+package com.weldatra.paysdk.bean;
+
+public class FlagControl {
+	public static boolean flag;
+}

@@ -1,0 +1,20 @@
+package com.weldatra.paysdk.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class PreSharedManager {
+	private static final String NAME = "mch_sdk";
+
+	private static SharedPreferences preferences(Context context) {
+		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+	}
+
+	public static String getString(String key, Context context) {
+		return preferences(context).getString(key, "");
+	}
+
+	public static void setString(String key, String value, Context context) {
+		preferences(context).edit().putString(key, value).commit();
+	}
+}

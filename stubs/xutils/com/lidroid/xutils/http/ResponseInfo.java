@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the xUtils 2 HTTP module, which no package registry here serves: only the members
+ * that the SDK calls, written from its calls. See HttpUtils.
+ */
+package com.lidroid.xutils.http;
+
+/** A successful answer: its body. */
+public class ResponseInfo<T> {
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
