@@ -31,7 +31,6 @@ import org.apache.http.cookie.Cookie;
  */
 public class HttpUtils {
     private static final int TIMEOUT_MS = 15000;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CookieStore cookieStore;
 
     /** This stand-in keeps no cache, so there is nothing to expire. */
@@ -47,6 +46,7 @@ public class HttpUtils {
 
     public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
                      final RequestCallBack<String> callBack) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
