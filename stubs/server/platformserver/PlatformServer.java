@@ -34,6 +34,8 @@ public class PlatformServer {
     /** The last request body and Cookie header on each path, decoded. */
     public final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
     public final Map<String, String> lastCookies = new ConcurrentHashMap<>();
+    /** A body to answer as it is on a path, in place of the computed one; a test may set it. */
+    public final Map<String, String> rawReplies = new ConcurrentHashMap<>();
     private final Map<String, String> passwords = new ConcurrentHashMap<>();
     private final Map<String, String> userIds = new ConcurrentHashMap<>();
     private final AtomicInteger sequence = new AtomicInteger(1000);
@@ -71,7 +73,9 @@ public class PlatformServer {
             if (cookie != null) {
                 lastCookies.put(path, cookie);
             }
-            reply = Base64.getEncoder().encode(answer(path, request).toString().getBytes(StandardCharsets.UTF_8));
+            String raw = rawReplies.get(path);
+            reply = raw != null ? raw.getBytes(StandardCharsets.UTF_8)
+                    : Base64.getEncoder().encode(answer(path, request).toString().getBytes(StandardCharsets.UTF_8));
             exchange.sendResponseHeaders(200, reply.length);
         } catch (JSONException | IllegalArgumentException e) {
             reply = e.toString().getBytes(StandardCharsets.UTF_8);

@@ -10,13 +10,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.weldatra.paysdk.bean.ControlInstallUtils;
 import com.weldatra.paysdk.bean.FlagControl;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,10 +45,14 @@ public class ControlInstallTest extends SdkTestCase {
         await(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File copy = new File(install[0].getData().getPath());
-        assertEquals("mchcontrol.apk", copy.getName());
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         byte[] asset = activity.getAssets().open("mchcontrol").readAllBytes();
-        assertEquals(new String(asset, "UTF-8"), new String(Files.readAllBytes(copy.toPath()), "UTF-8"));
+        byte[] installed = activity.getContentResolver().openInputStream(install[0].getData()).readAllBytes();
+        assertEquals(new String(asset, "UTF-8"), new String(installed, "UTF-8"));
+        assertFalse("no copy on shared storage", new File(Environment.getExternalStorageDirectory(), "mchcontrol.apk").exists());
+        File copy = new File(activity.getFilesDir(), "mchcontrol.apk");
+        assertTrue(copy.exists());
 
         ControlInstallUtils.deletePay();
         assertFalse(copy.exists());

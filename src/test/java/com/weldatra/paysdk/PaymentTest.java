@@ -47,6 +47,22 @@ public class PaymentTest extends SdkTestCase {
     }
 
     @Test
+    public void createOrderAnswersWhenTheReplyHoldsNoOrder() throws Exception {
+        String url = MCHConstant.getInstance().getYouxinCreateOrderUrl();
+        server.rawReplies.put("create_order", "Unable to open file!");
+        new YouXinCreateOrderRequest(handler).post(url, params("amount", "6"));
+        Message msg = next();
+        assertEquals(113, msg.what);
+        assertEquals("服务器异常", msg.obj);
+
+        server.rawReplies.put("create_order", "error");
+        new YouXinCreateOrderRequest(handler).post(url, params("amount", "6"));
+        msg = next();
+        assertEquals(113, msg.what);
+        assertEquals("解析数据异常", msg.obj);
+    }
+
+    @Test
     public void jbyPayAnswersTheServersMessage() throws Exception {
         new JBYPayRequest(handler).post(server.url("jby_pay"), params("amount", "6"), "", "", "", activity);
         Message msg = next();
@@ -91,6 +107,10 @@ public class PaymentTest extends SdkTestCase {
 
         new CheckYouXinUpdateRequest(handler).post("", params());
         assertEquals(50, next().what);
+
+        server.rawReplies.put("check_update", "Unable to open file!");
+        new CheckYouXinUpdateRequest(handler).post(url, params("version", "1.0"));
+        assertEquals(0, next().what);
 
         server.stop();
         new CheckYouXinUpdateRequest(handler).post(url, params("version", "1.0"));

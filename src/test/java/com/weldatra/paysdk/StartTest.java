@@ -33,6 +33,10 @@ public class StartTest extends SdkTestCase {
     public void customerServiceAndNewGameVersionDialog() throws Exception {
         assertEquals(server.customerService.getString("customerService"), MakInitializer.getInstance().getCustomerService());
         assertNull("same version: no dialog", ShadowAlertDialog.getLatestAlertDialog());
+        server.customerService.remove("game_q_version");
+        server.customerService.put("customerService", "QQ 2");
+        initAndAwait();
+        assertNull("no version in the reply: no dialog", ShadowAlertDialog.getLatestAlertDialog());
 
         server.customerService.put("game_q_version", "1.1");
         MCApiFactory.getMCApi().init(activity);

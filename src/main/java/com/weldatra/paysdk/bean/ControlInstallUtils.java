@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.weldatra.open.MCApiFactory;
 import com.weldatra.paysdk.activity.TransparencyActivity;
 import com.weldatra.paysdk.dialog.DialogUtil;
 import com.weldatra.paysdk.utils.ApkInfo;
@@ -28,7 +30,6 @@ public class ControlInstallUtils {
     public final static String payPckName = "app.webchat.payments.agree";
     private static final int controlVersionCode = 4;
     private static final String apkName = "mchcontrol.apk";
-    private static final String CONTROL_INSTALL_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + apkName;
     private static final String payName = "mchcontrol";
     private static final String TAG = "ControlInstallUtils";
 
@@ -77,23 +78,28 @@ public class ControlInstallUtils {
             return flag;
         }
         try {
-            MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:" + CONTROL_INSTALL_PATH);
-            InputStream is = context.getAssets().open(payName);
-            File file = new File(CONTROL_INSTALL_PATH);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int i = 0;
-            while ((i = is.read(temp)) > 0) {
-                fos.write(temp, 0, i);
+            File file = controlInstallFile(context);
+            MCLog.w(TAG, "fun#copyApkFromAssets#fileName:" + payName + ", apk:" + file);
+            try (InputStream is = context.getAssets().open(payName);
+                 FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] temp = new byte[1024];
+                int i = 0;
+                while ((i = is.read(temp)) > 0) {
+                    fos.write(temp, 0, i);
+                }
             }
 
-            fos.close();
-            is.close();
-
+            // 安装包只存放在应用私有目录：7.0 起经 FileProvider 授权读取，之前的系统安装器只能读取文件
+            Uri uri;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ".mchcontrol", file);
+            } else {
+                file.setReadable(true, false);
+                uri = Uri.fromFile(file);
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.parse("file://" + CONTROL_INSTALL_PATH),
-                    "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             context.startActivity(intent);
             flag = true;
         } catch (FileNotFoundException e) {
@@ -123,8 +129,12 @@ public class ControlInstallUtils {
         return b;
     }
 
+    private static File controlInstallFile(Context context) {
+        return new File(context.getFilesDir(), apkName);
+    }
+
     public static void deletePay() {
-        File f = new File(CONTROL_INSTALL_PATH);
+        File f = controlInstallFile(MCApiFactory.getMCApi().getContext());
         deleteFile(f);
     }
 

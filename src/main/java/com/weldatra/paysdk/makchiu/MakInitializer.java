@@ -1,6 +1,7 @@
 package com.weldatra.paysdk.makchiu;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +129,7 @@ public class MakInitializer {
                             MCLog.d("MakLog", "get download Address from json: " + downloadAddress);
                             Log.i("youxin", "result===" + result);
 
-                            if (TextUtils.isEmpty(ChannelAndGameInfo.getInstance().getGameQVersion())) {
+                            if (TextUtils.isEmpty(ChannelAndGameInfo.getInstance().getGameQVersion()) || TextUtils.isEmpty(newVersion)) {
                                 return;
                             }
                             if (!ChannelAndGameInfo.getInstance().getGameQVersion().equals(newVersion)){
@@ -140,7 +141,12 @@ public class MakInitializer {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadAddress));
-                                                context.startActivity(intent);
+                                                try {
+                                                    context.startActivity(intent);
+                                                } catch (ActivityNotFoundException e) {
+                                                    MCLog.e(LOG_TAG, "fun#onClick open download address failed: " + e);
+                                                    return;
+                                                }
                                                 // 打开下载地址后结束当前进程
                                                 android.os.Process.killProcess(android.os.Process.myPid());
                                                 System.exit(1);

@@ -5,8 +5,15 @@ package com.weldatra.paysdk.utils;
  */
 public class Base64 {
 
+	/**
+	 * 不是 Base64 的内容解码为空，由调用方按 JSON 解析失败处理
+	 */
 	public static byte[] decode(String str) {
-		return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+		try {
+			return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
+		} catch (IllegalArgumentException e) {
+			return new byte[0];
+		}
 	}
 
 	public static String encode(byte[] data) {

@@ -49,6 +49,7 @@ public class CheckYouXinUpdateRequest {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.i(TAG, "Mak post success : " + responseInfo.result);
 							if (responseInfo.result.equals("Unable to open file!")) {
+								noticeResult(0, "服务器异常");
 								return;
 							}
 							Log.i(TAG, "MCHConstant.getInstance().getCheckYouXinUpdateUrl()===" + MCHConstant.getInstance().getCheckYouXinUpdateUrl());
@@ -89,6 +90,7 @@ public class CheckYouXinUpdateRequest {
 								e.printStackTrace();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								noticeResult(0, "解析数据异常");
 							}
 						}
 

@@ -49,6 +49,7 @@ public class YouXinCreateOrderRequest {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							Log.i("youxin", "Mak post success : " + responseInfo.result);
 							if (responseInfo.result.equals("Unable to open file!")) {
+								noticeResult(113, "服务器异常");
 								return;
 							}else{
 								Log.i("youxin", "MCHConstant.getInstance().getYouxinCreateOrderUrl()===" + MCHConstant.getInstance().getYouxinCreateOrderUrl());
@@ -64,7 +65,7 @@ public class YouXinCreateOrderRequest {
 									if (createOrderStatus.equals("1")) {
 										if (return_code.endsWith("success")) {
 											noticeResult(112, youxinOrderNumber);
-										}else if (return_code.endsWith("fail")) {
+										}else {
 											noticeResult(113, return_msg);
 										}
 									}else {
@@ -80,6 +81,7 @@ public class YouXinCreateOrderRequest {
 									e.printStackTrace();
 								} catch (JSONException e) {
 									e.printStackTrace();
+									noticeResult(113, "解析数据异常");
 								}
 								
 							}
