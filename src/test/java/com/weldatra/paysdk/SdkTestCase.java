@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import platformserver.PlatformServer;
 
@@ -64,8 +65,15 @@ public abstract class SdkTestCase {
         server.stop();
     }
 
-    /** The SDK start, until the three start-up queries hold the server's answers. */
+    /**
+     * The SDK start, until the three start-up queries hold the server's answers. The start-up
+     * singletons begin anew, as in a new process, so that answers left from an earlier start can
+     * neither meet the condition nor overwrite the new ones.
+     */
     protected void initAndAwait() {
+        ReflectionHelpers.setStaticField(MakInitializer.class, "instance", null);
+        ReflectionHelpers.setStaticField(LogoInitializer.class, "instance", null);
+        ReflectionHelpers.setStaticField(CheckDeviceInitializer.class, "instance", null);
         MCApiFactory.getMCApi().init(activity);
         await(() -> MakInitializer.getInstance().getCustomerService().equals(server.customerService.optString("customerService"))
                 && LogoInitializer.getInstance().getLogoAddress().equals(server.logo.optString("data"))
