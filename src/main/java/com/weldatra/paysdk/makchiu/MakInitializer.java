@@ -140,7 +140,7 @@ public class MakInitializer {
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(downloadAddress));
+                                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadAddress));
                                                 try {
                                                     context.startActivity(intent);
                                                 } catch (ActivityNotFoundException e) {

@@ -97,27 +97,26 @@ public class CodeLoginRequest {
 	 * 验证码登录成功后的处理
 	 */
 	private void dealLoginSuccessResult() {
-		JSONObject json1 = null;
 		try {
-			json1 = new JSONObject(response);
+			JSONObject json = new JSONObject(response);
 			UserLogin login = new UserLogin();
 			// 存储用户信息
-			login.setUserName(json1.optString("phone"));
-			login.setPassword(json1.optString("password"));
-			Log.i("youxin","mUserName222=="+json1.optString("phone"));
+			login.setUserName(json.optString("phone"));
+			login.setPassword(json.optString("password"));
+			Log.i("youxin","mUserName222=="+json.optString("phone"));
 			Log.i("youxin","mUserpassword222==***");
-			login.setLoginStatus(json1.optString("status"));
-			login.setLoginMsg(json1.optString("return_msg"));
-			login.setAccountUserId(json1.optString("user_id"));
-			login.setSign(json1.optString("sign"));
-			login.setTimeStamp(json1.optString("timeStamp"));
-			login.setToken(json1.optString("token"));
+			login.setLoginStatus(json.optString("status"));
+			login.setLoginMsg(json.optString("return_msg"));
+			login.setAccountUserId(json.optString("user_id"));
+			login.setSign(json.optString("sign"));
+			login.setTimeStamp(json.optString("timeStamp"));
+			login.setToken(json.optString("token"));
 			// 判断用户的账号渠道,判断是否uc渠道
-			login.setIs_uc(json1.optString("is_uc", "0"));
+			login.setIs_uc(json.optString("is_uc", "0"));
 			noticeResult(1,login);
 			Log.i("youxin","登录成功后添加数据库用户1");
-			YouXinUserDBManager.getInstance().addNormalUserInfo(json1.optString("phone"),json1.optString("password"),"0","0","0","no");
-			YouXinUtils.createFile("",json1.optString("phone"));
+			YouXinUserDBManager.getInstance().addNormalUserInfo(json.optString("phone"),json.optString("password"),"0","0","0","no");
+			YouXinUtils.createFile("",json.optString("phone"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -127,23 +126,22 @@ public class CodeLoginRequest {
 	 * 登录成功后获取后台返回的数据处理
 	 */
 	private void dealDeviceIsBindResult() {
-		JSONObject json1 = null;
 		try {
-			json1 = new JSONObject(response);
+			JSONObject json = new JSONObject(response);
 			UserLogin login = new UserLogin();
 			// 存储用户信息
-			login.setUserName(json1.optString("phone"));
-			login.setPassword(json1.optString("password"));
-			Log.i("youxin","mUserName222=="+json1.optString("phone"));
+			login.setUserName(json.optString("phone"));
+			login.setPassword(json.optString("password"));
+			Log.i("youxin","mUserName222=="+json.optString("phone"));
 			Log.i("youxin","mUserpassword222==***");
-			login.setLoginStatus(json1.optString("status"));
-			login.setLoginMsg(json1.optString("return_msg"));
-			login.setAccountUserId(json1.optString("user_id"));
-			login.setSign(json1.optString("sign"));
-			login.setTimeStamp(json1.optString("timeStamp"));
-			login.setToken(json1.optString("token"));
+			login.setLoginStatus(json.optString("status"));
+			login.setLoginMsg(json.optString("return_msg"));
+			login.setAccountUserId(json.optString("user_id"));
+			login.setSign(json.optString("sign"));
+			login.setTimeStamp(json.optString("timeStamp"));
+			login.setToken(json.optString("token"));
 			// 判断用户的账号渠道,判断是否uc渠道
-			login.setIs_uc(json1.optString("is_uc", "0"));
+			login.setIs_uc(json.optString("is_uc", "0"));
 			noticeResult(103,login);
 			Log.i("youxin","登录成功后添加数据库用户1");
 		} catch (JSONException e) {

@@ -40,11 +40,9 @@ public class JBYPayRequest {
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String result = null;
-							JSONObject json = null;
 							try {
-								result = new String(Base64.decode(responseInfo.result),"utf-8");
-								json = new JSONObject(result);
+								String result = new String(Base64.decode(responseInfo.result),"utf-8");
+								JSONObject json = new JSONObject(result);
 								MCLog.e(TAG, "onSuccess: result = "+result);
 								MCLog.e(TAG, "onSuccess retrn_msg = "+json.optString("return_msg"));
 								//获取订单结果参数

@@ -58,8 +58,7 @@ public class FastGameProcess {
 	public void post(Handler handler) {
 		RequestParams params = new RequestParams();
 		try {
-			StringEntity s = new StringEntity(getParamStr().toString());
-			params.setBodyEntity(s);
+			params.setBodyEntity(new StringEntity(getParamStr()));
 		} catch (UnsupportedEncodingException e) {
 			MCLog.e(TAG, "fun#post UnsupportedEncodingException:" + e);
 			params = null;
