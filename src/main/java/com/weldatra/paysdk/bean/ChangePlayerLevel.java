@@ -48,7 +48,7 @@ public class ChangePlayerLevel {
 		this.plca = plca;
 	}
 
-	public ChangePlayerLevel(String type, String role_id,String role_name, String role_level,String serviceId,String serviceName, ChangePlayerLevelCallback plca) {
+	public ChangePlayerLevel(String type, String role_id,String role_name, String role_level,String serverId,String serverName, ChangePlayerLevelCallback plca) {
 		if (type != null) {
 			this.type = type;
 		} else {
@@ -58,8 +58,8 @@ public class ChangePlayerLevel {
 		this.role_name = role_name;
 		this.role_level = role_level;
 		this.plca = plca;
-		this.serverName = serviceName;
-		this.serverId = serviceId;
+		this.serverName = serverName;
+		this.serverId = serverId;
 	}
 
 	public void change() {

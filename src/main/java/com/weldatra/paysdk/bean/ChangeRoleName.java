@@ -47,7 +47,7 @@ public class ChangeRoleName {
 		this.rnc = rnc;
 	}
 
-	public ChangeRoleName(String type, String role_id, String role_name,String serviceId,String serviceName,ChangeRoleNameCallback rnc) {
+	public ChangeRoleName(String type, String role_id, String role_name,String serverId,String serverName,ChangeRoleNameCallback rnc) {
 		if (type != null) {
 			this.type = type;
 		} else {
@@ -56,8 +56,8 @@ public class ChangeRoleName {
 		this.role_id = role_id;
 		this.role_name = role_name;
 		this.rnc = rnc;
-		this.serverId = serviceId;
-		this.serverName = serviceName;
+		this.serverId = serverId;
+		this.serverName = serverName;
 	}
 
 	public void change() {

@@ -164,12 +164,12 @@ public class ControlInstallUtils {
     }
 
     private static void installMCHControl(final Context context) {
-        Thread CopyApkAssetsThread = new Thread(new Runnable() {
+        Thread copyApkAssetsThread = new Thread(new Runnable() {
             public void run() {
                 copyApkFromAssets(context);
             }
         });
-        CopyApkAssetsThread.start();
+        copyApkAssetsThread.start();
     }
 
     private static void uninstall(Context context) {

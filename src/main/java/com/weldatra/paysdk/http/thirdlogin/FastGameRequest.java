@@ -50,14 +50,14 @@ public class FastGameRequest {
 						public void onSuccess(final ResponseInfo<String> responseInfo) {
 							String data = RequestUtil.getResponse(responseInfo);
 							try {
-								JSONObject o = new JSONObject(data);
+								JSONObject json = new JSONObject(data);
 								Log.i("youxin", "快速游戏5");
-								final String status = o.optString("status");
+								final String status = json.optString("status");
 								if ("1".equals(status)) {
 									Log.i("youxin", "快速游戏6");
-									String data2 = o.optString("data");
-									if (!TextUtils.isEmpty(data2)) {
-										JSONObject jsonObject = new JSONObject(data2);
+									String accountData = json.optString("data");
+									if (!TextUtils.isEmpty(accountData)) {
+										JSONObject jsonObject = new JSONObject(accountData);
 										account = jsonObject.optString("account");
 										password = jsonObject.optString("password");
 									}
@@ -78,7 +78,7 @@ public class FastGameRequest {
 									}
 								} else {
 									Log.i("youxin", "快速游戏9");
-									String  return_msg= o.optString("return_msg");
+									String  return_msg= json.optString("return_msg");
 									noticeResult(259, return_msg);
 								}
 							} catch (JSONException e) {
